@@ -176,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
         }, 800);
 
         decrypted_locked_url_initializer = Encryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER", new byte[16]).decryptOrNull(locked_url_initializer);
+        if (decrypted_locked_url_initializer == null) decrypted_locked_url_initializer = getSharedPreferences("MyPref", 0).getString("server_url", null);
 
         pref = getSharedPreferences("MyPref", 0);
         editor = pref.edit();
