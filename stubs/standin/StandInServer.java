@@ -69,6 +69,7 @@ public class StandInServer {
         try {
             if (path.equals("/app") && query != null && (query.startsWith("admin=") || query.startsWith("v="))) {
                 String lines = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
                 send(ex, 200, lines.replace("{base}", base()).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app")) {
                 String report = formField(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "report");
@@ -189,7 +190,7 @@ public class StandInServer {
     }
 
     private static void json(HttpExchange ex, String body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         send(ex, 200, body.getBytes(StandardCharsets.UTF_8));
     }
 
