@@ -1157,7 +1157,7 @@ public class MainActivity extends AppCompatActivity {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + s.substring(1));
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + s.substring(1).replace("jpg", "jpeg"));
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "Instagram Downloader");
 
 

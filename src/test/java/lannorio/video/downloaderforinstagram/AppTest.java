@@ -93,6 +93,20 @@ public abstract class AppTest {
         return activity;
     }
 
+    /**
+     * The saved file whose name starts with stem and ends with ext, once there: Robolectric's
+     * media provider adds a number of its own to each name.
+     */
+    File saved(MainActivity activity, String stem, String ext) {
+        File[] found = new File[1];
+        waitFor(() -> {
+            for (File file : activity.get_list_file())
+                if (file.getName().startsWith(stem) && file.getName().endsWith(ext)) found[0] = file;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Lets answers that are on their way arrive. */
     void settle() {
         for (int i = 0; i < 10; i++) {
