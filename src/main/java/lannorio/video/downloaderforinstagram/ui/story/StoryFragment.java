@@ -209,7 +209,7 @@ public class StoryFragment extends Fragment {
         File[] files = MainActivity.getInstance().get_list_file();
         Arrays.sort(files);
         for (File file : files)
-            if (file.getName().endsWith("_profile.jpg"))
+            if (file.getName().contains("_profile"))
                 profiles.add(new DataModel(file.getName()));
         list_profile.setAdapter(new RecyclerAdapterProfile(getContext(), profiles));
     }
