@@ -87,6 +87,7 @@ public class PostTest extends AppTest {
 
         ActivityLoginWebView loginActivity = Robolectric.buildActivity(ActivityLoginWebView.class, login).setup().get();
         WebView web = (WebView) shadowOf(loginActivity).getContentView();
+        assertEquals("https://www.instagram.com/accounts/login/", shadowOf(web).getLastLoadedUrl());
         CookieManager.getInstance().setCookie("https://www.instagram.com/", "sessionid=s3cret");
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.instagram.com/");
         assertTrue(pref.getString("cookie", "").contains("sessionid=s3cret"));
@@ -95,7 +96,7 @@ public class PostTest extends AppTest {
         MainActivity again = start();
         ViewPager slides = load(again, "https://www.instagram.com/p/PRIV1/");
         waitFor(() -> slides.getAdapter().getCount() == 1);
-        assertTrue(server.requests.get(server.requests.size() - 1).endsWith("sessionid=s3cret"));
+        assertTrue(server.requests.contains("GET /ig/p/PRIV1/ sessionid=s3cret"));
 
         Button logout = again.findViewById(R.id.BTN_login);
         assertEquals("Log out", logout.getText().toString());

@@ -15,6 +15,7 @@ import lannorio.video.downloaderforinstagram.ui.profile.ProfileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +76,7 @@ public class StoryTest extends AppTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(saved.getPath(), open.getStringExtra("fileName"));
+        Robolectric.buildActivity(ProfileActivity.class, open).setup();
     }
 
     @Test
