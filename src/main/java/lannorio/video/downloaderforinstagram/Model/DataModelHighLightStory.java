@@ -1,28 +1,11 @@
 package lannorio.video.downloaderforinstagram.Model;
 
 /**
- * One item of a highlight: its type ("image" or "video"), its cover image and its media url.
+ * One item of a highlight, held like a story item.
  */
-public class DataModelHighLightStory {
-    private final String type_item;
-    private final String image_item;
-    private final String url_item;
+public class DataModelHighLightStory extends DataModelStory {
 
     public DataModelHighLightStory(String type_item, String image_item, String url_item) {
-        this.type_item = type_item;
-        this.image_item = image_item;
-        this.url_item = url_item;
-    }
-
-    public String getType_item() {
-        return type_item;
-    }
-
-    public String getImage_item() {
-        return image_item;
-    }
-
-    public String getUrl_item() {
-        return url_item;
+        super(type_item, image_item, url_item);
     }
 }
