@@ -66,6 +66,6 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         server.stop();
-        System.out.println("Screen drawn to target/screen.png");
+        System.out.println("Screen drawn to target/screen.png; the stand-in served " + data);
     }
 }
