@@ -1,6 +1,7 @@
 package lannorio.video.downloaderforinstagram.ui;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -35,8 +36,9 @@ public class InstaClient {
 
     /** Fetches one of the patterns from the server's configuration, filled with key. */
     public static void get(Context context, String pattern, String key, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        String cookie = context.getSharedPreferences("MyPref", 0).getString("cookie", "");
-        String url = String.format(context.getSharedPreferences("MyPref", 0).getString(pattern, ""), key);
+        SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+        String cookie = pref.getString("cookie", "");
+        String url = String.format(pref.getString(pattern, ""), key);
         StringRequest request = new StringRequest(StringRequest.Method.GET, url, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() {
