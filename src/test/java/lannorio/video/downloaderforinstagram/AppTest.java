@@ -88,12 +88,13 @@ public abstract class AppTest {
     }
 
     MainActivity start(Intent intent) {
-        int before = server.requests.size();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        waitFor(() -> server.requests.size() > before);
-        settle();
+        // The server's answer (or error) is the next thing that the main thread gets to run.
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) sleep();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        settle();
         return activity;
     }
 
