@@ -14,7 +14,7 @@ for aar in $t/aars/*.aar; do
     unzip -q -o "$aar" 'classes.jar' 'res/*' 'libs/*' AndroidManifest.xml R.txt -d "$dir" 2>/dev/null || true
     [ "$name" = monitor-1.8.0 ] && continue  # test-only: surefire puts it on the class path
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d $t/classes
+      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d $t/classes 2>/dev/null
     done
   fi
   [ "$name" = monitor-1.8.0 ] && continue
