@@ -85,6 +85,7 @@ import lannorio.video.downloaderforinstagram.ui.story.StoryFragment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -349,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent i = new Intent(MainActivity.this, MainActivity.class);
                     startActivity(i);
                     finish();
-                } else requestPermission();
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, READ_EXTERNAL_STORAGE)) requestPermission();
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -597,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_click)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                             }
                         } else {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_click)));
@@ -843,9 +844,9 @@ public class MainActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onResponse(String response) {
+                                                pDialog.dismiss();
                                                 if (response.equals("success")) {
                                                     Toast.makeText(getApplicationContext(), R.string.ThanksForSendReport, Toast.LENGTH_LONG).show();
-                                                    pDialog.dismiss();
                                                     builder.dismiss();
 
                                                 }
@@ -1163,11 +1164,16 @@ public class MainActivity extends AppCompatActivity {
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 OutputStream fos = resolver.openOutputStream(imageUri);
+                boolean saved;
                 if (s.equals(".jpg"))
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 else
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
+                if (!saved) {
+                    resolver.delete(imageUri, null, null);
+                    throw new IOException("not saved: " + fileName);
+                }
 
             }
             file.delete();
@@ -1193,19 +1199,17 @@ public class MainActivity extends AppCompatActivity {
                 contentValues.put(MediaStore.Video.Media.IS_PENDING, 1);
 
                 Uri movieUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                OutputStream fos = resolver.openOutputStream(movieUri);
 
-                try {
-                    FileInputStream fin = new FileInputStream(file);
+                try (OutputStream fos = resolver.openOutputStream(movieUri);
+                     FileInputStream fin = new FileInputStream(file)) {
                     byte[] b = new byte[8192];
                     int i = 0;
                     while ((i = fin.read(b)) > 0) {
                         fos.write(b, 0, i);
                     }
-                    fos.close();
-                    fin.close();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    resolver.delete(movieUri, null, null);
+                    throw e;
                 }
 
                 contentValues.clear();
@@ -1325,7 +1329,7 @@ public class MainActivity extends AppCompatActivity {
                 contentValues.clear();
 
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, toName);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, toName.endsWith(".mp4") ? "video/mp4" : toName.endsWith(".png") ? "image/png" : "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
                 contentValues.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                 contentValues.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -1339,11 +1343,9 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         } else {
-            File from = new File(relativeLocation, fromName);
-            File to = new File(relativeLocation, toName);
-            if (from.exists()) from.renameTo(to);
-
-            return true;
+            File from = new File(get_path_file_by_name(fromName));
+            File to = new File(get_path_file_by_name(toName));
+            return from.exists() && from.renameTo(to);
         }
     }
 
@@ -1357,7 +1359,10 @@ public class MainActivity extends AppCompatActivity {
             long id = cursor.getLong(cursor.getColumnIndex(columns[0]));
             cursor.close();
             return id;
-        } else return null;
+        } else {
+            cursor.close();
+            return null;
+        }
     }
 
 

@@ -89,6 +89,16 @@ public class HistoryTest extends AppTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
         VideoView view = (VideoView) shadowOf(video).getContentView();
         assertEquals(activity.get_path_file_by_name("V_single_1.mp4"), shadowOf(view).getVideoPath());
+
+        // Opening it again builds no more Picasso instances (each starts a dispatcher thread).
+        long dispatchers = picassoDispatchers();
+        open(2);
+        open(2);
+        assertEquals(dispatchers, picassoDispatchers());
+    }
+
+    static long picassoDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test

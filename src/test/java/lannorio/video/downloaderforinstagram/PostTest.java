@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -50,6 +52,12 @@ public class PostTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         slides.getChildAt(1).findViewById(R.id.iv_download_slider).performClick();
         assertArrayEquals(video, Files.readAllBytes(saved(activity, "MULTI1_multi_2", ".mp4").toPath()));
+        // A renamed video stays a video.
+        assertTrue(activity.renameFile("MULTI1_multi_2.mp4", "MULTI1_multi_3.mp4"));
+        try (Cursor entry = activity.getContentResolver().query(activity.extUri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{"MULTI1_multi_3.mp4"}, null)) {
+            assertTrue(entry.moveToFirst());
+            assertEquals("video/mp4", entry.getString(0));
+        }
 
         load(activity, "https://www.instagram.com/p/SINGLE1/");
         waitFor(() -> slides.getAdapter().getCount() == 1);

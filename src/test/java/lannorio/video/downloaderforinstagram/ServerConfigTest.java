@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -88,6 +90,17 @@ public class ServerConfigTest extends AppTest {
 
         dialog.findViewById(R.id.confirm_button).performClick();
         assertEquals("market://details?id=lannorio.video.downloaderforinstagram", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Without a store app, a browser opens the store's page.
+        shadowOf(app).checkActivities(true);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        ComponentName browser = new ComponentName("example.browser", "example.browser.Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=lannorio.video.downloaderforinstagram", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

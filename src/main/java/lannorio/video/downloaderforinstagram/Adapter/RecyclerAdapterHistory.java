@@ -73,14 +73,13 @@ public class RecyclerAdapterHistory  extends RecyclerView.Adapter<RecyclerAdapte
             Glide.with(mContext).load(Uri.fromFile(new File(file_name))).apply(requestOptions).into(holder.photo_ImageView);
 
 
-            // A name may contain "_multi_" or "_single_". With neither, the badge from the
-            // previous binding stays. If both match, the single check runs last and clears the
-            // badge.
+            // A name may contain "_multi_" or "_single_". With neither, or if both match, the
+            // badge is cleared.
             if(file_name.contains("_multi_"))
             {
                 holder.IconCondition.setImageResource(R.drawable.icon_multi_post);
             }
-            if(file_name.contains("_single_"))
+            if(file_name.contains("_single_") || !file_name.contains("_multi_"))
             {
                 holder.IconCondition.setImageResource(android.R.color.transparent);
             }

@@ -47,7 +47,7 @@ public class RecyclerAdapterProfile  extends RecyclerView.Adapter<RecyclerAdapte
     public void onBindViewHolder(@NonNull RecyclerAdapterProfile.MyViewHolder holder, int position) {
 
         // fileName is updated for every extension, so a tap passes the new path. Only ".jpg" files
-        // get an image, and other rows keep whatever the recycled view showed before.
+        // get an image, and other rows are cleared.
         String file_name=MainActivity.getInstance().get_path_file_by_name(mdata.get(position).getPhoto_name_grid());
         holder.fileName=file_name;
         if(file_name.endsWith(".jpg")) {
@@ -62,6 +62,9 @@ public class RecyclerAdapterProfile  extends RecyclerView.Adapter<RecyclerAdapte
                     .into(holder.photo_ImageView);
 
 
+        } else {
+            Picasso.get().cancelRequest(holder.photo_ImageView);
+            holder.photo_ImageView.setImageDrawable(null);
         }
     }
 

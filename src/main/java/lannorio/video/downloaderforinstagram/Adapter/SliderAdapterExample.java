@@ -32,8 +32,8 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
     private Context context;
     private List<SliderItem> mSliderItems = new ArrayList<>();
 
-    VideoRequestHandler videoRequestHandler  ;
-    Picasso picassoInstance;
+    static VideoRequestHandler videoRequestHandler  ;
+    static Picasso picassoInstance;
 
 
     public SliderAdapterExample(Context context) {
@@ -58,13 +58,14 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
     @Override
     public SliderAdapterExample.SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        // Each view creation builds a new handler and Picasso instance, replacing the previous
-        // ones. Only this instance understands the video scheme, so ".mp4" slides must load
-        // through it.
+        // The first view creation builds the handler and Picasso instance that all sliders share.
+        // Only this instance understands the video scheme, so ".mp4" slides must load through it.
+        if (picassoInstance == null) {
         videoRequestHandler = new VideoRequestHandler();
          picassoInstance = new Picasso.Builder(context.getApplicationContext())
                 .addRequestHandler(videoRequestHandler)
                 .build();
+        }
 
         return new SliderAdapterExample.SliderAdapterVH(inflate);
     }
