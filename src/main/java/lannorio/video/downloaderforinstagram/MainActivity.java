@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         }, 1500);
 
 
-        navigation = (BottomNavigationView) findViewById(R.id.nav_view);
+        navigation = findViewById(R.id.nav_view);
 
         navigation.setItemIconTintList(null);
         int[][] states = new int[][]{
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
         @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_star, null);
 
         builder.setView(dialogView);
-        Button BTN_rate = (Button) dialogView.findViewById(R.id.BTN_rate);
+        Button BTN_rate = dialogView.findViewById(R.id.BTN_rate);
 
         BTN_rate.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
@@ -793,25 +793,25 @@ public class MainActivity extends AppCompatActivity {
                 editor.putInt("access_show", 0).commit();
             }
         });
-        Button BTN_cancel = (Button) dialogView.findViewById(R.id.BTN_cancel);
+        Button BTN_cancel = dialogView.findViewById(R.id.BTN_cancel);
 
         BTN_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                LinearLayout send_star = (LinearLayout) dialogView.findViewById(R.id.send_star);
-                LinearLayout report_problem = (LinearLayout) dialogView.findViewById(R.id.report_problem);
+                LinearLayout send_star = dialogView.findViewById(R.id.send_star);
+                LinearLayout report_problem = dialogView.findViewById(R.id.report_problem);
                 send_star.setVisibility(View.GONE);
                 report_problem.setVisibility(View.VISIBLE);
                 Button BTN_send_problem;
-                BTN_send_problem = (Button) dialogView.findViewById(R.id.BTN_send_problem);
+                BTN_send_problem = dialogView.findViewById(R.id.BTN_send_problem);
                 BTN_send_problem.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("HardwareIds")
                     @Override
                     public void onClick(View view) {
                         //..............................................................
-                        TextView problem_input = (TextView) dialogView.findViewById(R.id.problem_input);
-                        TextView way_connect_input = (TextView) dialogView.findViewById(R.id.way_connect_input);
+                        TextView problem_input = dialogView.findViewById(R.id.problem_input);
+                        TextView way_connect_input = dialogView.findViewById(R.id.way_connect_input);
                         //..............................................................
 
                         SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         });
-        Button BTN_ask = (Button) dialogView.findViewById(R.id.BTN_ask);
+        Button BTN_ask = dialogView.findViewById(R.id.BTN_ask);
 
         BTN_ask.setOnClickListener(new View.OnClickListener() {
 
@@ -904,9 +904,9 @@ public class MainActivity extends AppCompatActivity {
 
         builder.setView(dialogView);
         builder.setCancelable(false);
-        Button understand = (Button) dialogView.findViewById(R.id.understand);
-        TextView TXT_Body = (TextView) dialogView.findViewById(R.id.TXT_Body);
-        TextView TXT_Title = (TextView) dialogView.findViewById(R.id.TXT_Title);
+        Button understand = dialogView.findViewById(R.id.understand);
+        TextView TXT_Body = dialogView.findViewById(R.id.TXT_Body);
+        TextView TXT_Title = dialogView.findViewById(R.id.TXT_Title);
 
         if (pref.getString("lang", "").equals("en")) {
             TXT_Title.setText("New version features :");
@@ -984,7 +984,7 @@ public class MainActivity extends AppCompatActivity {
         dialogBuilder.setCancelable(false);
 
         Button btn_lang_english;
-        btn_lang_english = (Button) dialogView.findViewById(R.id.BTN_lang_english);
+        btn_lang_english = dialogView.findViewById(R.id.BTN_lang_english);
 
         btn_lang_english.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
@@ -1002,7 +1002,7 @@ public class MainActivity extends AppCompatActivity {
 //****************************************************************************************
 
         Button btn_lang_persian;
-        btn_lang_persian = (Button) dialogView.findViewById(R.id.BTN_lang_persian);
+        btn_lang_persian = dialogView.findViewById(R.id.BTN_lang_persian);
 
         btn_lang_persian.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity {
 //****************************************************************************************
 
         Button btn_lang_arabic;
-        btn_lang_arabic = (Button) dialogView.findViewById(R.id.BTN_lang_arabic);
+        btn_lang_arabic = dialogView.findViewById(R.id.BTN_lang_arabic);
 
         btn_lang_arabic.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")

@@ -79,8 +79,8 @@ public class RecyclerAdapterHighLight  extends RecyclerView.Adapter<RecyclerAdap
         Integer id;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo_ImageView = (CircleImageView) itemView.findViewById(R.id.row_img);
-            title_TextView = (TextView) itemView.findViewById(R.id.title_TextView);
+            photo_ImageView = itemView.findViewById(R.id.row_img);
+            title_TextView = itemView.findViewById(R.id.title_TextView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -88,8 +88,8 @@ public class RecyclerAdapterHighLightStory  extends RecyclerView.Adapter<Recycle
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo_ImageView = (ImageView) itemView.findViewById(R.id.row_img);
-            details_download = (TextView) itemView.findViewById(R.id.details_download);
+            photo_ImageView = itemView.findViewById(R.id.row_img);
+            details_download = itemView.findViewById(R.id.details_download);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -123,8 +123,8 @@ public class RecyclerAdapterHistory  extends RecyclerView.Adapter<RecyclerAdapte
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo_ImageView = (ImageView) itemView.findViewById(R.id.row_img);
-            IconCondition = (ImageView) itemView.findViewById(R.id.IconCondition);
+            photo_ImageView = itemView.findViewById(R.id.row_img);
+            IconCondition = itemView.findViewById(R.id.IconCondition);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

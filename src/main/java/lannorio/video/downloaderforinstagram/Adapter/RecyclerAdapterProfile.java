@@ -83,7 +83,7 @@ public class RecyclerAdapterProfile  extends RecyclerView.Adapter<RecyclerAdapte
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo_ImageView = (CircleImageView) itemView.findViewById(R.id.row_img_profile);
+            photo_ImageView = itemView.findViewById(R.id.row_img_profile);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

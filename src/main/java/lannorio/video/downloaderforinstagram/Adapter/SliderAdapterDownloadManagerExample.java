@@ -119,7 +119,7 @@ public class SliderAdapterDownloadManagerExample   extends SliderViewAdapter<Sli
         public SliderAdapterVH(View itemView) {
             super(itemView);
             imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
-            IconDownload = (ImageButton) itemView.findViewById(R.id.iv_download_slider);
+            IconDownload = itemView.findViewById(R.id.iv_download_slider);
             this.itemView = itemView;
         }
     }

@@ -158,7 +158,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
             textViewDescription = itemView.findViewById(R.id.tv_auto_image_slider);
 
 
-           iv_video_icon_slider = (ImageButton) itemView.findViewById(R.id.iv_video_icon_slider);
+           iv_video_icon_slider = itemView.findViewById(R.id.iv_video_icon_slider);
 
             this.itemView = itemView;
         }
