@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity {
 
     BottomNavigationView navigation;
 
-    final Fragment StoryFragment = new StoryFragment();
-    final Fragment PostFragment = new PostFragment();
-    final Fragment HistoryFragment = new HistoryFragment();
+    final Fragment storyFragment = new StoryFragment();
+    final Fragment postFragment = new PostFragment();
+    final Fragment historyFragment = new HistoryFragment();
     final FragmentManager fm = getSupportFragmentManager();
-    Fragment active = PostFragment;
+    Fragment active = postFragment;
 
     //..............................................................................
     @Override
@@ -256,9 +256,9 @@ public class MainActivity extends AppCompatActivity {
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        fm.beginTransaction().add(R.id.container, HistoryFragment, "HistoryFragment").hide(HistoryFragment).commit();
-        fm.beginTransaction().add(R.id.container, PostFragment, "PostFragment").commit();
-        fm.beginTransaction().add(R.id.container, StoryFragment, "StoryFragment").hide(StoryFragment).commit();
+        fm.beginTransaction().add(R.id.container, historyFragment, "HistoryFragment").hide(historyFragment).commit();
+        fm.beginTransaction().add(R.id.container, postFragment, "PostFragment").commit();
+        fm.beginTransaction().add(R.id.container, storyFragment, "StoryFragment").hide(storyFragment).commit();
 
 
         /*================ METHOD LOCKS ================*/
@@ -1064,8 +1064,8 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.navigation_story:
 
                     try {
-                        fm.beginTransaction().hide(active).show(StoryFragment).commit();
-                        active = StoryFragment;
+                        fm.beginTransaction().hide(active).show(storyFragment).commit();
+                        active = storyFragment;
                     } catch (Exception e) {
 
                     }
@@ -1073,8 +1073,8 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.navigation_post:
 
                     try {
-                        fm.beginTransaction().hide(active).show(PostFragment).commit();
-                        active = PostFragment;
+                        fm.beginTransaction().hide(active).show(postFragment).commit();
+                        active = postFragment;
                     } catch (Exception e) {
 
                     }
@@ -1082,8 +1082,8 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.navigation_history:
 
                     try {
-                        fm.beginTransaction().hide(active).show(HistoryFragment).commit();
-                        active = HistoryFragment;
+                        fm.beginTransaction().hide(active).show(historyFragment).commit();
+                        active = historyFragment;
                     } catch (Exception e) {
 
                     }

@@ -27,10 +27,10 @@ public class RecyclerAdapterHighLight  extends RecyclerView.Adapter<RecyclerAdap
     Context mContext ;
     List<DataModelHighLight> mdata ;
 
-    StoryFragment StoryFragment;
-    public RecyclerAdapterHighLight(Context mContext, List<DataModelHighLight> mdata, StoryFragment StoryFragment) {
+    StoryFragment storyFragment;
+    public RecyclerAdapterHighLight(Context mContext, List<DataModelHighLight> mdata, StoryFragment storyFragment) {
         this.mContext = mContext;
-        this.StoryFragment=StoryFragment;
+        this.storyFragment=storyFragment;
         this.mdata = mdata;
     }
 
@@ -87,7 +87,7 @@ public class RecyclerAdapterHighLight  extends RecyclerView.Adapter<RecyclerAdap
                 public void onClick(View v) {
                     // This reads the id from the latest bind. It is a boxed Integer, so it is null
                     // on a row that was never bound.
-                    StoryFragment.UpdateHighLightStory(id);
+                    storyFragment.UpdateHighLightStory(id);
                 }
             });
 

@@ -25,10 +25,10 @@ import java.util.List;
 public class RecyclerAdapterHighLightStory  extends RecyclerView.Adapter<RecyclerAdapterHighLightStory.MyViewHolder> {
     Context mContext ;
     List<DataModelHighLightStory> mdata ;
-    StoryFragment StoryFragment;
-    public RecyclerAdapterHighLightStory(Context mContext, List<DataModelHighLightStory> mdata, StoryFragment StoryFragment) {
+    StoryFragment storyFragment;
+    public RecyclerAdapterHighLightStory(Context mContext, List<DataModelHighLightStory> mdata, StoryFragment storyFragment) {
         this.mContext = mContext;
-        this.StoryFragment=StoryFragment;
+        this.storyFragment=storyFragment;
         this.mdata = mdata;
     }
 
@@ -95,7 +95,7 @@ public class RecyclerAdapterHighLightStory  extends RecyclerView.Adapter<Recycle
                 @Override
                 public void onClick(View v) {
 
-                    StoryFragment.downloadStory(type_item ,url_item);
+                    storyFragment.downloadStory(type_item ,url_item);
                 }
             });
 

@@ -24,10 +24,10 @@ import java.util.List;
 public class RecyclerAdapterStory  extends RecyclerView.Adapter<RecyclerAdapterStory.MyViewHolder> {
     Context mContext ;
     List<DataModelStory> mdata ;
-    StoryFragment StoryFragment;
-    public RecyclerAdapterStory(Context mContext, List<DataModelStory> mdata, StoryFragment StoryFragment) {
+    StoryFragment storyFragment;
+    public RecyclerAdapterStory(Context mContext, List<DataModelStory> mdata, StoryFragment storyFragment) {
         this.mContext = mContext;
-        this.StoryFragment=StoryFragment;
+        this.storyFragment=storyFragment;
         this.mdata = mdata;
     }
 
@@ -95,7 +95,7 @@ public class RecyclerAdapterStory  extends RecyclerView.Adapter<RecyclerAdapterS
 
                     // Reads the fields at click time, so a recycled row downloads its newly bound
                     // item. Both fields are null on a row never bound.
-                    StoryFragment.downloadStory(type_item ,url_item);
+                    storyFragment.downloadStory(type_item ,url_item);
                }
             });
 
