@@ -803,8 +803,7 @@ public class MainActivity extends AppCompatActivity {
                 LinearLayout report_problem = dialogView.findViewById(R.id.report_problem);
                 send_star.setVisibility(View.GONE);
                 report_problem.setVisibility(View.VISIBLE);
-                Button BTN_send_problem;
-                BTN_send_problem = dialogView.findViewById(R.id.BTN_send_problem);
+                Button BTN_send_problem = dialogView.findViewById(R.id.BTN_send_problem);
                 BTN_send_problem.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("HardwareIds")
                     @Override
@@ -983,8 +982,7 @@ public class MainActivity extends AppCompatActivity {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
-        Button btn_lang_english;
-        btn_lang_english = dialogView.findViewById(R.id.BTN_lang_english);
+        Button btn_lang_english = dialogView.findViewById(R.id.BTN_lang_english);
 
         btn_lang_english.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
@@ -1001,8 +999,7 @@ public class MainActivity extends AppCompatActivity {
 
 //****************************************************************************************
 
-        Button btn_lang_persian;
-        btn_lang_persian = dialogView.findViewById(R.id.BTN_lang_persian);
+        Button btn_lang_persian = dialogView.findViewById(R.id.BTN_lang_persian);
 
         btn_lang_persian.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
@@ -1017,8 +1014,7 @@ public class MainActivity extends AppCompatActivity {
         });
 //****************************************************************************************
 
-        Button btn_lang_arabic;
-        btn_lang_arabic = dialogView.findViewById(R.id.BTN_lang_arabic);
+        Button btn_lang_arabic = dialogView.findViewById(R.id.BTN_lang_arabic);
 
         btn_lang_arabic.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
@@ -1094,8 +1090,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     public void changeNavigationBottomItemHistory() {
-        BottomNavigationView bottomNavigationView = navigation;
-        if (bottomNavigationView != null) {
+        if (navigation != null) {
             try {
                 navigation.setSelectedItemId(R.id.navigation_history);
             } catch (Exception e) {
@@ -1107,8 +1102,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void changeNavigationBottomItemStory() {
-        BottomNavigationView bottomNavigationView = navigation;
-        if (bottomNavigationView != null) {
+        if (navigation != null) {
             try {
                 navigation.setSelectedItemId(R.id.navigation_story);
             } catch (Exception e) {
@@ -1124,9 +1118,7 @@ public class MainActivity extends AppCompatActivity {
     public void save_media_store(String filename, String filePath) {
         File file = new File(filePath);
 
-        String temp_path = filePath;
-
-        temp_path = temp_path.replace(filename,"");
+        String temp_path = filePath.replace(filename,"");
         if (Build.VERSION.SDK_INT >= 29) {
             if (filename.endsWith(".png")) {
                 saveImage(filename, file, ".png");
@@ -1264,9 +1256,7 @@ public class MainActivity extends AppCompatActivity {
 
     public File[] get_list_file() {
         File[] list_file;
-        File dir = null;
-        String temp_path = get_path_file_by_name("");
-        dir = new File(temp_path);
+        File dir = new File(get_path_file_by_name(""));
         if (dir.listFiles() != null)
             list_file = dir.listFiles();
         else
@@ -1277,13 +1267,9 @@ public class MainActivity extends AppCompatActivity {
     public String get_path_file_by_name(String filename) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String temp_path;
-            temp_path = Environment.getExternalStorageDirectory().toString() + "/DCIM/Instagram Downloader/";
-            return temp_path + filename;
+            return Environment.getExternalStorageDirectory().toString() + "/DCIM/Instagram Downloader/" + filename;
         } else {
-            String temp_path;
-            temp_path = Environment.getExternalStorageDirectory().toString() + "/Instagram Downloader/";
-            return temp_path + filename;
+            return Environment.getExternalStorageDirectory().toString() + "/Instagram Downloader/" + filename;
         }
     }
 

@@ -86,7 +86,6 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
 
 
 
-        final String path = file_name;
         // Extensions other than ".jpg" and ".mp4" load nothing and leave the play icon as it was.
         if(file_name.endsWith(".jpg")) {
 
@@ -119,13 +118,12 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
             @Override
             public void onClick(View v) {
 
-                // Photos get no tap action. path is final, so the listener keeps the path from
-                // this bind.
-                if(path.endsWith(".mp4"))
+                // Photos get no tap action. The listener keeps the path from this bind.
+                if(file_name.endsWith(".mp4"))
                 {
                     Intent intent = new Intent(context, VideoActivity.class);
 
-                    intent.putExtra("fileName", path);
+                    intent.putExtra("fileName", file_name);
 
                     context.startActivity(intent);
                 }
