@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class Launcher {
         data.mkdirs();
         StandInServer server = new StandInServer(0, new File("stubs/server-config.txt"), data, new File("target/reports.txt"));
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPref", 0).edit().putString("server_url", server.base() + "/app").commit();
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("server_url", server.base() + "/app").commit();
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class);
 

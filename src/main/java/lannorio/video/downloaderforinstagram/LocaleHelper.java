@@ -12,7 +12,7 @@ import java.util.Locale;
 public class LocaleHelper {
 
     public static Context onAttach(Context context) {
-        return setLocale(context, context.getSharedPreferences("MyPref", 0).getString("lang", "en"));
+        return setLocale(context, context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("lang", "en"));
     }
 
     // Updates the given context's resources too, because callers may ignore the returned context.

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
     //..............................................................................
     public void SyncLocale(String lang) {
         try {
-            pref = getSharedPreferences("MyPref", 0);
+            pref = getSharedPreferences("MyPref", MODE_PRIVATE);
             editor = pref.edit();
             if (!lang.isEmpty()) {
                 editor.putInt("selectLanguage", 1).commit();
@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity {
         }, 800);
 
         decrypted_locked_url_initializer = Encryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER", new byte[16]).decryptOrNull(locked_url_initializer);
-        if (decrypted_locked_url_initializer == null) decrypted_locked_url_initializer = getSharedPreferences("MyPref", 0).getString("server_url", null);
+        if (decrypted_locked_url_initializer == null) decrypted_locked_url_initializer = getSharedPreferences("MyPref", MODE_PRIVATE).getString("server_url", null);
 
-        pref = getSharedPreferences("MyPref", 0);
+        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
         if (pref.getInt("selectLanguage", 0) != 1)
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
         if (!checkPermission())
             XD_handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (Build.VERSION.SDK_INT > 22)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                         requestPermission();
 
                 }
@@ -1119,7 +1119,7 @@ public class MainActivity extends AppCompatActivity {
         File file = new File(filePath);
 
         String temp_path = filePath.replace(filename,"");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (filename.endsWith(".png")) {
                 saveImage(filename, file, ".png");
             } else if (filename.endsWith(".jpg"))

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -54,7 +55,7 @@ public abstract class AppTest {
         Files.copy(new File("stubs/server-config.txt").toPath(), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         line(10, "off");
         server = new StandInServer(0, config, data, reports);
-        pref = app.getSharedPreferences("MyPref", 0);
+        pref = app.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         pref.edit().putString("server_url", server.base() + "/app").commit();
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class);

@@ -78,7 +78,7 @@ public class CustomAdsXD {
      * close button text), shown only when "CustomAds_full_content_condition" is "on".
      */
     public void XFull(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if (!pref.getString("CustomAds_full_content_condition", "off").equals("on"))
             return;
         String[] content = pref.getString("CustomAds_full_content", "").split("\n");

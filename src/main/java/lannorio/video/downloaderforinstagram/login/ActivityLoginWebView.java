@@ -25,7 +25,7 @@ public class ActivityLoginWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if ("logout".equals(getIntent().getStringExtra("condition"))) {
             CookieManager.getInstance().removeAllCookies(null);
-            getSharedPreferences("MyPref", 0).edit().remove("cookie").commit();
+            getSharedPreferences("MyPref", MODE_PRIVATE).edit().remove("cookie").commit();
             backToMain();
             return;
         }
@@ -37,7 +37,7 @@ public class ActivityLoginWebView extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 String cookie = CookieManager.getInstance().getCookie(url);
                 if (cookie != null && cookie.contains("sessionid")) {
-                    getSharedPreferences("MyPref", 0).edit().putString("cookie", cookie).commit();
+                    getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("cookie", cookie).commit();
                     backToMain();
                 }
             }

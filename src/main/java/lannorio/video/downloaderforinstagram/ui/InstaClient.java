@@ -36,7 +36,7 @@ public class InstaClient {
 
     /** Fetches one of the patterns from the server's configuration, filled with key. */
     public static void get(Context context, String pattern, String key, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String cookie = pref.getString("cookie", "");
         String url = String.format(pref.getString(pattern, ""), key);
         StringRequest request = new StringRequest(StringRequest.Method.GET, url, listener, errorListener) {
@@ -56,7 +56,7 @@ public class InstaClient {
      * which moves it to the download folder, and runs done on the main thread.
      */
     public static void download(Context context, String url, String fileName, Runnable done) {
-        String cookie = context.getSharedPreferences("MyPref", 0).getString("cookie", "");
+        String cookie = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("cookie", "");
         File file = new File(context.getCacheDir(), fileName);
         Request.Builder request = new Request.Builder().url(url);
         if (!cookie.isEmpty()) request.header("Cookie", cookie);

@@ -53,7 +53,7 @@ public class PostFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_post, container, false);
-        pref = requireContext().getSharedPreferences("MyPref", 0);
+        pref = requireContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         post_link_input = root.findViewById(R.id.post_link_input);
         ViewPager post_slider = root.findViewById(R.id.post_slider);

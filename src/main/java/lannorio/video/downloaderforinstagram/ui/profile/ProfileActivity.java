@@ -23,7 +23,7 @@ public class ProfileActivity extends AppCompatActivity {
         profile_full_image.setAdjustViewBounds(true);
         setContentView(profile_full_image);
         Picasso.get().load(new File(getIntent().getStringExtra("fileName"))).into(profile_full_image);
-        if (getSharedPreferences("MyPref", 0).getString("ads_open_profile", "").equals("on"))
+        if (getSharedPreferences("MyPref", MODE_PRIVATE).getString("ads_open_profile", "").equals("on"))
             MainActivity.getInstance().show_ads_cheshmak_or_admob();
     }
 }

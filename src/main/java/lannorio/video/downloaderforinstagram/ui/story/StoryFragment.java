@@ -61,7 +61,7 @@ public class StoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_story, container, false);
-        pref = requireContext().getSharedPreferences("MyPref", 0);
+        pref = requireContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         user_name_input = root.findViewById(R.id.user_name_input);
         profile_image = root.findViewById(R.id.profile_image);
         list_highlight = horizontalList(root, R.id.list_highlight);
