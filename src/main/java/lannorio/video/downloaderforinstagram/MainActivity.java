@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }, 800);
 
-        decrypted_locked_url_initializer = Encryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER", new byte[16]).decryptOrNull(locked_url_initializer);
-        if (decrypted_locked_url_initializer == null) decrypted_locked_url_initializer = getSharedPreferences("MyPref", MODE_PRIVATE).getString("server_url", null);
+        server_url = Encryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER", new byte[16]).decryptOrNull(encrypted_server_url);
+        if (server_url == null) server_url = getSharedPreferences("MyPref", MODE_PRIVATE).getString("server_url", null);
 
         pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                int currect_version_code = pInfo.versionCode;
+                int current_version_code = pInfo.versionCode;
             }
 
 
@@ -266,14 +266,14 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 if (pref.getInt("FirstSetupApplication", 0) != 1) {
                     editor.putInt("FirstSetupApplication", 1).commit();
-                    Server_Request(decrypted_locked_url_initializer + "?admin=" + ADMIN_USERNAME + "");
+                    Server_Request(server_url + "?admin=" + ADMIN_USERNAME + "");
                 }else {
                     try {
                         String version = "81.0";
-                        Server_Request(decrypted_locked_url_initializer + "?v=" + version + "");
+                        Server_Request(server_url + "?v=" + version + "");
                     } catch (Exception E) {
                         String version = "null";
-                        Server_Request(decrypted_locked_url_initializer + "?v=" + version + "");
+                        Server_Request(server_url + "?v=" + version + "");
                     }
                 }
             }
@@ -418,10 +418,10 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    String currect_version = pInfo.versionName;
+                    String current_version = pInfo.versionName;
 
                     if (SHOW_UPDATE.equals("on"))
-                        if (Float.parseFloat(currect_version) < Float.parseFloat(Response_server[12]))
+                        if (Float.parseFloat(current_version) < Float.parseFloat(Response_server[12]))
                             if (UPDATE_TYPE.equals("ejbar")) {
                                 ShowDialogUpdate(update_title, update_ok, update_cancel, update_url, false);
                             } else
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     /*[ShowDialogUpdate]*/
-    private void ShowDialogUpdate(String update_title, String update_ok, String update_cancel, String URL_click, boolean b) {
+    private void ShowDialogUpdate(String update_title, String update_ok, String update_cancel, String URL_click, boolean cancelable) {
         swDialog_update
                 = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(update_title)
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 });
-        if (b)
+        if (cancelable)
             swDialog_update.setCancelButton(
                     "" + update_cancel,
                     new SweetAlertDialog.OnSweetClickListener() {
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
                             swDialog_update.dismiss();
                         }
                     });
-        swDialog_update.setCancelable(b);
+        swDialog_update.setCancelable(cancelable);
         swDialog_update.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -775,10 +775,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private AlertDialog buildDialog() {
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_star, null);
 
-        builder.setView(dialogView);
+        dialog.setView(dialogView);
         Button BTN_rate = dialogView.findViewById(R.id.BTN_rate);
 
         BTN_rate.setOnClickListener(new View.OnClickListener() {
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
 
                 //.. .. .. .. Google Play
                 RateGooglePlay();
-                builder.dismiss();
+                dialog.dismiss();
                 editor.putInt("access_show", 0).commit();
             }
         });
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 pDialog.show();
 
-                                AndroidNetworking.post(decrypted_locked_url_initializer + "")
+                                AndroidNetworking.post(server_url + "")
                                         .addBodyParameter("report", URLEncoder.encode(problem_input.getText().toString() + "\n----------\n" + way_connect_input.getText().toString() + "\n----------\nANDROID API: " + Build.VERSION.SDK_INT + "\nAPK VERSION: " + version_apk, "utf8"))
                                         .setTag("test")
                                         .setPriority(Priority.MEDIUM)
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity {
                                                 pDialog.dismiss();
                                                 if (response.equals("success")) {
                                                     Toast.makeText(getApplicationContext(), R.string.ThanksForSendReport, Toast.LENGTH_LONG).show();
-                                                    builder.dismiss();
+                                                    dialog.dismiss();
 
                                                 }
 
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             //......
-                            builder.dismiss();
+                            dialog.dismiss();
                             editor.putInt("access_show", 0).commit();
                         }
 
@@ -882,12 +882,12 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint({"UseRequireInsteadOfGet", "UseCompatLoadingForDrawables"})
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
 
 
             }
         });
-        return builder;
+        return dialog;
     }
 
 
@@ -898,11 +898,11 @@ public class MainActivity extends AppCompatActivity {
 
     /*================ ShowDialogHelp ================*/
     private AlertDialog buildDialogHelp() {
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(this).inflate(R.layout.activity_help_first_open, null);
 
-        builder.setView(dialogView);
-        builder.setCancelable(false);
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
         Button understand = dialogView.findViewById(R.id.understand);
         TextView TXT_Body = dialogView.findViewById(R.id.TXT_Body);
         TextView TXT_Title = dialogView.findViewById(R.id.TXT_Title);
@@ -933,12 +933,12 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint({"UseRequireInsteadOfGet", "UseCompatLoadingForDrawables"})
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        return builder;
+        return dialog;
     }
 
     /*================ OnBackPressed ================*/
@@ -975,12 +975,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private AlertDialog buildDialogLanguageList() {
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.language_list, null);
 
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(false);
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
 
         Button btn_lang_english = dialogView.findViewById(R.id.BTN_lang_english);
 
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
                 finish();
 
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
                 SyncLocale("fa");
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
                 finish();
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 //****************************************************************************************
@@ -1026,20 +1026,20 @@ public class MainActivity extends AppCompatActivity {
                 finish();
 
 
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 //****************************************************************************************
 
-        return dialogBuilder;
+        return dialog;
     }//End buildDialogLanguageList
 
     //...................................................................................
     Handler XD_handler = new Handler();
     //...................................................................................
     // Encrypted server address, decrypted in onCreate
-    private String locked_url_initializer = "ImZlp3Cq5ZOBGJCJnezBrmAn6NWlDzDtfX+0+UPgz24IZRwYKzOvswy38Zmsh7DwLCdKxVEg4Ss7qkTQbXxmomcw8AbimjjXkqrQknbogKNqTsFRctEXmYaywawSBBVM";
-    private String decrypted_locked_url_initializer = null;
+    private String encrypted_server_url = "ImZlp3Cq5ZOBGJCJnezBrmAn6NWlDzDtfX+0+UPgz24IZRwYKzOvswy38Zmsh7DwLCdKxVEg4Ss7qkTQbXxmomcw8AbimjjXkqrQknbogKNqTsFRctEXmYaywawSBBVM";
+    private String server_url = null;
 
     private String ADMIN_USERNAME ="playstore";
 
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
     }
-    private void saveImage(String fileName, File file, String s) {
+    private void saveImage(String fileName, File file, String extension) {
         try {
 
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -1150,14 +1150,14 @@ public class MainActivity extends AppCompatActivity {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + s.substring(1).replace("jpg", "jpeg"));
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + extension.substring(1).replace("jpg", "jpeg"));
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "Instagram Downloader");
 
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 OutputStream fos = resolver.openOutputStream(imageUri);
                 boolean saved;
-                if (s.equals(".jpg"))
+                if (extension.equals(".jpg"))
                     saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 else
                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -1244,7 +1244,7 @@ public class MainActivity extends AppCompatActivity {
                 if (outputChannel != null) outputChannel.close();
             }
 
-        } catch (Exception fnfe1) {
+        } catch (Exception e) {
 
         }
 
