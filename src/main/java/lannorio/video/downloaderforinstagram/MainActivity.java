@@ -266,14 +266,14 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 if (pref.getInt("FirstSetupApplication", 0) != 1) {
                     editor.putInt("FirstSetupApplication", 1).commit();
-                    Server_Request(server_url + "?admin=" + ADMIN_USERNAME + "");
+                    Server_Request(server_url + "?admin=" + ADMIN_USERNAME);
                 }else {
                     try {
                         String version = "81.0";
-                        Server_Request(server_url + "?v=" + version + "");
+                        Server_Request(server_url + "?v=" + version);
                     } catch (Exception E) {
                         String version = "null";
-                        Server_Request(server_url + "?v=" + version + "");
+                        Server_Request(server_url + "?v=" + version);
                     }
                 }
             }
@@ -442,19 +442,19 @@ public class MainActivity extends AppCompatActivity {
 
                             if (Response_server[26].equals("on_dialog"))
                                 new CustomAdsXD().XDialog(MainActivity.this,
-                                        "" + Response_server[27],
-                                        "" + Response_server[28],
-                                        "" + Response_server[29],
-                                        "" + Response_server[30],
-                                        "" + Response_server[31],
-                                        "" + Response_server[32],
-                                        "" + Response_server[33],
-                                        "" + Response_server[34],
-                                        "" + Response_server[35],
-                                        "" + Response_server[36],
-                                        "" + Response_server[37],
-                                        "" + Response_server[38],
-                                        "" + Response_server[39]);
+                                        Response_server[27],
+                                        Response_server[28],
+                                        Response_server[29],
+                                        Response_server[30],
+                                        Response_server[31],
+                                        Response_server[32],
+                                        Response_server[33],
+                                        Response_server[34],
+                                        Response_server[35],
+                                        Response_server[36],
+                                        Response_server[37],
+                                        Response_server[38],
+                                        Response_server[39]);
 
                             editor.putString("CustomAds_full_content_condition", Response_server[40]).apply();
                             editor.putString("CustomAds_full_content", Response_server[41] + "\n" + Response_server[42] + "\n" + Response_server[43]).apply();
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity {
                 });
         if (cancelable)
             swDialog_update.setCancelButton(
-                    "" + update_cancel,
+                    update_cancel,
                     new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
@@ -644,9 +644,9 @@ public class MainActivity extends AppCompatActivity {
     public void ShowDialogErrorPostLoad() {
         swDialog_error_load_post
                 = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE)
-                .setTitleText("" + getString(R.string.error_dialog_body))
+                .setTitleText(getString(R.string.error_dialog_body))
                 .setContentText("")
-                .setConfirmText("" + getString(R.string.login_text))
+                .setConfirmText(getString(R.string.login_text))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
