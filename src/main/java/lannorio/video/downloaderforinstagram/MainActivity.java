@@ -200,7 +200,6 @@ public class MainActivity extends AppCompatActivity {
         XD_handler.postDelayed(new Runnable() {
             public void run() {
                 editor.putString("DownloadedList", "").commit();
-                editor.putString("DownloadedList", "").commit();
             }
         }, 2000);
 
@@ -548,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
     /*================ show_ads_cheshmak_or_admob ================*/
     public void show_ads_cheshmak_or_admob() {
 
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 new CustomAdsXD().XFull(MainActivity.this);
@@ -1291,7 +1290,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
 
             File infoFile = new File(absolutePath);
-            Uri rmImg = FileProvider.getUriForFile(this.getApplicationContext(), this.getApplicationContext().getApplicationContext().getPackageName() + ".provider", infoFile);
+            Uri rmImg = FileProvider.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", infoFile);
             ContentResolver resolver = this.getApplicationContext().getContentResolver();
             resolver.delete(rmImg, null, null);
 
